@@ -182,10 +182,10 @@ public class HunexPurchase {
 
 					//================================================
 					// Get price and currency
-					// Get array's element and get some param
+					// Get the purchased product's details and get some param
 					// parms like price_currency_code and price
 					//================================================
-					SkuDetails skuDetails = m_inventory.getSkuDetails(m_skus.get(0));
+					SkuDetails skuDetails = m_inventory.getSkuDetails(pid);
 					// Relies on SkuDetails.toString() being "SkuDetails:" followed by the raw
 					// JSON.
 					String skuResponse = skuDetails.toString().replaceFirst("SkuDetails:", "");

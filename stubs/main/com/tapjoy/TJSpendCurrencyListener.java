@@ -1,0 +1,7 @@
+/* Stand-in for the Tapjoy SDK's TJSpendCurrencyListener: see Tapjoy. */
+package com.tapjoy;
+
+public interface TJSpendCurrencyListener {
+	void onSpendCurrencyResponse(String currencyName, int balance);
+	void onSpendCurrencyResponseFailure(String error);
+}
