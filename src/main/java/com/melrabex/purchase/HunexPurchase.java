@@ -112,11 +112,12 @@ public class HunexPurchase {
 	}
 
 	/**
-	 * Collects owned purchases only for SKUs added through AddSku. It does not change m_busy.
+	 * Collects owned purchases only for SKUs added through AddSku. It does not change m_busy. The
+	 * response stays 5 until an inventory has been queried, and is 0 once the purchases are collected.
 	 */
 	public void Restore() {
 		m_response = 5;
-		if (m_helper != null) {
+		if ((m_helper != null) && (m_inventory != null)) {
 			m_purchases = new ArrayList<Purchase>();
 			for (String sku:m_skus) {
 				Purchase purchase = null;
@@ -125,6 +126,7 @@ public class HunexPurchase {
 					m_purchases.add(purchase);
 				}
 			}
+			m_response = 0;
 		}
 	}
 
@@ -142,7 +144,9 @@ public class HunexPurchase {
 
 	public boolean GetRestore(String Sku) {
 		Purchase purchase = null;
-		purchase = m_inventory.getPurchase(Sku);
+		if ( m_inventory != null ) {
+			purchase = m_inventory.getPurchase(Sku);
+		}
 		if ( purchase != null ) {
 			return true;
 
@@ -157,7 +161,7 @@ public class HunexPurchase {
 	 */
 	public SkuDetails GetDetails(Integer index) {
 		String sku = m_skus.get(index);
-		return m_inventory.getSkuDetails(sku);
+		return (m_inventory != null) ? m_inventory.getSkuDetails(sku) : null;
 	}
 
 	/**
@@ -170,9 +174,10 @@ public class HunexPurchase {
 
 		} else if ( m_helper.handleActivityResult( requestCode, resultCode, data ) ) {
 
-			String jsonStr = data.getStringExtra(
+			// data is null when the purchase screen returns without any.
+			String jsonStr = (data == null) ? null : data.getStringExtra(
 					"INAPP_PURCHASE_DATA");
-			String jsonSig = data.getStringExtra(
+			String jsonSig = (data == null) ? null : data.getStringExtra(
 					"INAPP_DATA_SIGNATURE");
 
 			if ( resultCode == Activity.RESULT_OK ) {

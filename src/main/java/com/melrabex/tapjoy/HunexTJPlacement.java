@@ -44,8 +44,8 @@ public class HunexTJPlacement
 	//準備完了でなければPlacementを作成してコンテンツを要求する
 	public void Request(boolean show)
 	{
-		// A placement already in READY is left alone, so calling this again neither re-requests
-		// nor shows; Show must be used for that.
+		// A placement already in READY is not requested again. With show it is shown now, which
+		// also closes a progress dialog opened for it.
 		if (IsReady() == false)
 		{
 			m_response = TAPJOY_RESPONSE_BUSY;
@@ -129,6 +129,10 @@ public class HunexTJPlacement
 			});
 			//コンテンツの取得(読み込み)
 			m_placement.requestContent();
+		}
+		else if (show == true)
+		{
+			Show();
 		}
 	}
 

@@ -1,6 +1,9 @@
 package com.melrabex.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.android.vending.billing.util.IabHelper;
 import com.ies_net.artemis.HunexArtemisActivity;
@@ -67,7 +70,7 @@ public class HunexPurchaseTest {
 	}
 
 	@Test
-	public void failedSetupLeavesItsResponse() throws Exception {
+	public void failedSetupLeavesItsResponseAndNothingToRestore() throws Exception {
 		IabHelper.setAvailable(false);
 		try {
 			inventory(A);
@@ -76,16 +79,24 @@ public class HunexPurchaseTest {
 		}
 		assertEquals(false, call("IsBusy"));
 		assertEquals(3, call("GetResponse"));
+		assertEquals(null, call("Restore"));
+		assertEquals(false, call("GetRestore:" + A));
+		assertEquals(null, call("GetDetails:0"));
 	}
 
 	@Test
-	public void unpaidPurchaseIsCancelledAndNothingIsRestored() throws Exception {
+	public void unpaidOrDatalessPurchaseIsCancelledAndNothingIsRestored() throws Exception {
 		inventory(A);
 		call("Purchase:" + A);
 		assertEquals(1, call("GetResponse"));
 		assertEquals(false, call("IsBusy"));
 		call("Restore");
 		assertEquals(false, call("GetRestore:" + A));
+		activity.GetPurchase().Purchase(A);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		Start.settle();
+		assertEquals(1, call("GetResponse"));
+		assertEquals(false, call("IsBusy"));
 	}
 
 	@Test

@@ -83,13 +83,16 @@ public class HunexTapjoyTest {
 	}
 
 	@Test
-	public void requestCoversOnlyWhenItShows() throws Exception {
+	public void requestCoversOnlyWhenItShowsAndShowsReadyContent() throws Exception {
 		Tapjoy.setContent("parsed", "video");
 		call("CreatePlacement:parsed");
 		assertEquals("busy", call("Request:parsed:false:true"));
 		assertEquals(0, ShadowDialog.getShownDialogs().size());
 		assertEquals(String.valueOf(HunexTJPlacement.TAPJOY_RESPONSE_READY), call("GetResponse:parsed"));
 		assertEquals("busy", call("IsFinish:parsed"));
+		assertEquals("busy", call("Request:parsed:true:true"));
+		assertEquals(SPINNER, dialog(0));
+		assertEquals("dismiss", call("IsFinish:parsed"));
 	}
 
 	@Test

@@ -121,7 +121,8 @@ public class IabHelper {
 		if (requestCode != m_requestCode) {
 			return false;
 		}
-		int response = data.getIntExtra(RESPONSE_CODE, 0);
+		// No data is a bad response, -1002, unless the screen was cancelled.
+		int response = (data == null) ? -1002 : data.getIntExtra(RESPONSE_CODE, 0);
 		Purchase purchase = null;
 		if ((resultCode == Activity.RESULT_OK) && (response == 0)) {
 			try {
