@@ -41,7 +41,6 @@ public class HunexTapjoy
 	public static final int			TAPJOY_RESPONSE_FAILURE_BALANCE = -2000;
 	public static final int			TAPJOY_RESPONSE_FAILURE_CONSUME = -2001;
 	public static final int			TAPJOY_RESPONSE_FAILURE_REWARD = -2002;
-    private HunexTapjoy self;
 
     public HunexTapjoy(HunexArtemisActivity activity)
 	{
@@ -53,7 +52,6 @@ public class HunexTapjoy
 		m_dialog = new HunexAlertDialog(activity);
         m_progress = new ConnectDialog(activity);
         m_balance = -1;
-        self = this;
 	}
 
 	//Tapjoyの初期化を行う
@@ -68,14 +66,14 @@ public class HunexTapjoy
 			@Override
 			public void onConnectSuccess()
 			{
-                self.onConnectSuccess();
+                HunexTapjoy.this.onConnectSuccess();
 				m_response = HunexTJPlacement.TAPJOY_RESPONSE_CONNECT;
 			}
 
 			@Override
 			public void onConnectFailure()
 			{
-                self.onConnectFail();
+                HunexTapjoy.this.onConnectFail();
 				m_response = HunexTJPlacement.TAPJOY_RESPONSE_NOT_CONNECT;
 			}
 		});
