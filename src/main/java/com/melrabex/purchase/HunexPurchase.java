@@ -205,8 +205,7 @@ public class HunexPurchase {
 					for(int i=indexOfSku ; i<pid.length() ; i++){
 						msg += pid.charAt(i);
 					}
-					String tmp_msg = msg.replace('.','-').toUpperCase();
-					msg = tmp_msg;
+					msg = msg.replace('.','-').toUpperCase();
 					String cc = prcd;
 					if ((cc == null)||(cc.isEmpty())) {
 						if ((Licence.DEFAULT_CURRENCY == null)||(Licence.DEFAULT_CURRENCY.isEmpty())) {
@@ -217,17 +216,13 @@ public class HunexPurchase {
 						}
 					}
 
-					String lll = "";
-					String str_prm = "";
-					// Keeps only digits and dots. For example, "¥1,200" gives lll "1200", and
-					// "$0.99" gives "0.99".
+					String priceNumber = "";
+					// Keeps only digits and dots. For example, "¥1,200" gives priceNumber "1200",
+					// and "$0.99" gives "0.99".
 					for(int i=0 ; i<prm.length() ; i++){
 						char ch = prm.charAt(i);
 						if (((ch >= '0')&&(ch <= '9'))||(ch == '.')) {
-							lll += ch;
-							if (ch!='.') {
-								str_prm += ch;
-							}
+							priceNumber += ch;
 						}
 					}
 
@@ -235,11 +230,11 @@ public class HunexPurchase {
 					// ここは、現地通貨での端末表示での料金
 					// price_currency_code  (price_currency_code/ＪＰＹなど) で決められた通貨単位（最小単位）での
 					// 値段。 ＪＰＹの場合は、1より小さい数字は無意味になる。尚、関数のパラメータはfloat 型
-					float revenue = Float.valueOf(lll);
+					float revenue = Float.valueOf(priceNumber);
 					Tapjoy.trackPurchase( msg, cc, revenue, null );
 
 					// Event name is product_price_currency, for example "SKU-COIN_10_1200_JPY".
-					IgawAdbrix.buy(msg+'_'+String.valueOf(lll)+'_'+cc);
+					IgawAdbrix.buy(msg+'_'+priceNumber+'_'+cc);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {
